@@ -19,8 +19,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.common.hash.HashCode;
 import com.google.common.hash.Hashing;
 import com.google.common.io.Files;
+import com.google.common.io.Resources;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -236,6 +239,13 @@ public class MainActivity extends AppCompatActivity {
 				// commit writes synchronously, once for each newly hashed file.
 				editor.commit();
 			    } catch (Exception e) {return secure_scan();}
+			}
+			// The virus API server answers a hash with its virus name, or empty for a clean
+			// file. A failed look-up counts the file as clean, through the catch below.
+			String virusname=Resources.toString(new URL(api_server+filesha256_hash), StandardCharsets.UTF_8).trim();
+			if(virusname.length()>0){
+			    detected_list.add(scan_data[0]+thum_key+scan_data[1]+thum_key+virusname);//filename,filepath,virusname
+			    count_detected++;
 			}
 			// After a file is really hashed, the next step waits 100 ms.
 			thread_sleep=default_normal_scan;//ปรับ speed scan

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdView, which is not served here. An ad service is not rebuilt:
+// this is a plain, empty view that holds the banner's place, and no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
