@@ -33,10 +33,9 @@ public class HomeTest {
 		File top = Screens.sdFile("top.bin", "a");
 		File deep = Screens.sdFile("folder/deep.bin", "b");
 		MainActivity home = Screens.launchHome();
-		home.findViewById(R.id.btn_scan).performClick();
+		Screens.tapScan(home);
 		assertEquals(2, MainActivity.scan_list.size());
 		assertTrue(MainActivity.scan_list.contains("top.bin<#>" + top.getAbsolutePath()));
 		assertTrue(MainActivity.scan_list.contains("deep.bin<#>" + deep.getAbsolutePath()));
-		Screens.next(home, ScaningActivity.class);
 	}
 }

@@ -36,10 +36,8 @@ public class ScanTest {
 	public void scanEndsOnSuccessScreenAndAddsToStats() throws Exception {
 		Screens.sdFile("first" + TAIL, "one");
 		Screens.sdFile("folder/second" + TAIL, "two");
-		MainActivity home = Screens.launchHome();
-		home.findViewById(R.id.btn_scan).performClick();
-		ScaningActivity scan = Screens.next(home, ScaningActivity.class);
-		SuccessActivity success = (SuccessActivity) Screens.finishScan(scan);
+		ScaningActivity scan = Screens.tapScan(Screens.launchHome());
+		SuccessActivity success = Screens.finishScan(scan, SuccessActivity.class);
 		assertEquals(2, ((ProgressBar) scan.findViewById(R.id.progressBar1)).getProgress());
 		assertEquals("Scanning SD card (100%)", Screens.text(scan.findViewById(R.id.scan_percent)));
 		assertEquals("Scanned 2/2", Screens.text(scan.findViewById(R.id.scan_number)));
@@ -48,15 +46,14 @@ public class ScanTest {
 		assertNotEquals(Typeface.DEFAULT, ((TextView) success.findViewById(R.id.safetext)).getTypeface());
 
 		success.findViewById(R.id.btn_success).performClick();
-		home = Screens.next(success, MainActivity.class);
+		MainActivity home = Screens.next(success, MainActivity.class);
 		SharedPreferences stats = home.getSharedPreferences("stats", Context.MODE_PRIVATE);
 		String lastscan = stats.getString("lastscan", "");
 		assertTrue(lastscan, lastscan.matches("\\d{1,2} \\w{3} \\d{4} \\d{2}:\\d{2}:\\d{2}"));
 		assertEquals("Last scan: " + lastscan, Screens.text(home.findViewById(R.id.textLastscan)));
 		assertEquals("Files scanned: 2", Screens.text(home.findViewById(R.id.textFilescan)));
 
-		home.findViewById(R.id.btn_scan).performClick();
-		Screens.finishScan(Screens.next(home, ScaningActivity.class));
+		Screens.finishScan(Screens.tapScan(home), SuccessActivity.class);
 		assertEquals(4, stats.getInt("scaned", 0));
 	}
 

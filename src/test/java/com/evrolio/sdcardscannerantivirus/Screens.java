@@ -65,15 +65,20 @@ final class Screens {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Lets the scan's worker thread run to its end, and returns the screen it opens. */
-	static Activity finishScan(ScaningActivity scan) throws InterruptedException {
+	/** Taps Scan on the home screen and opens the scanning screen it starts. */
+	static ScaningActivity tapScan(MainActivity home) {
+		home.findViewById(R.id.btn_scan).performClick();
+		return next(home, ScaningActivity.class);
+	}
+
+	/** Lets the scan's worker thread run to its end, and opens the screen it starts. */
+	static <T extends Activity> T finishScan(ScaningActivity scan, Class<T> screen) throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
 		while (shadowOf(scan).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
-		Intent intent = shadowOf(scan).getNextStartedActivity();
-		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+		return next(scan, screen);
 	}
 
 	/** Writes a file under the emulated SD card. */

@@ -35,19 +35,13 @@ public class ThreatTest {
 		Screens.startVirusServer();
 	}
 
-	private static ScaningActivity scan() {
-		MainActivity home = Screens.launchHome();
-		home.findViewById(R.id.btn_scan).performClick();
-		return Screens.next(home, ScaningActivity.class);
-	}
-
 	@Test
 	public void listedFilesEndOnThreatPage() throws Exception {
 		Screens.sdFile("eicar.com", EICAR);
 		Screens.sdFile("folder/eicar2.com", EICAR + "\n");
 		Screens.sdFile("clean.bin", "clean");
-		ScaningActivity scan = scan();
-		Theatpage page = (Theatpage) Screens.finishScan(scan);
+		ScaningActivity scan = Screens.tapScan(Screens.launchHome());
+		Theatpage page = Screens.finishScan(scan, Theatpage.class);
 		assertEquals("Threats found: 2", Screens.text(scan.findViewById(R.id.scan_detected)));
 		Map<String, String> rows = new HashMap<>();
 		for (int i = 0; i < page.getListAdapter().getCount(); i++) {
@@ -62,7 +56,7 @@ public class ThreatTest {
 		File gone = Screens.sdFile("gone.com", EICAR);
 		File deleted = Screens.sdFile("deleted.com", EICAR);
 		File kept = Screens.sdFile("kept.com", EICAR + "\n");
-		Theatpage page = (Theatpage) Screens.finishScan(scan());
+		Theatpage page = Screens.finishScan(Screens.tapScan(Screens.launchHome()), Theatpage.class);
 
 		page.findViewById(R.id.btn_back).performClick();
 		Screens.next(page, MainActivity.class);
