@@ -117,6 +117,7 @@ public class Theatpage extends ListActivity {
 						}else{
 						    Toast.makeText(Theatpage.this,getString(R.string.report_dialog_toast_delete_fail),  Toast.LENGTH_SHORT).show();
 						}			
+						MainActivity.detected_list.remove(filename.get(position)+MainActivity.thum_key+filepath.get(position)+MainActivity.thum_key+virusname.get(position));
 						filename.remove(position);
 						filepath.remove(position);
 						virusname.remove(position);
@@ -133,6 +134,7 @@ public class Theatpage extends ListActivity {
             .setNegativeButton(getString(R.string.report_dialog_btn_ignore),new DialogInterface.OnClickListener() {				
                 public void onClick(DialogInterface dialog,int which) {
 					// drop the entry from the list without deleting the file.
+					MainActivity.detected_list.remove(filename.get(position)+MainActivity.thum_key+filepath.get(position)+MainActivity.thum_key+virusname.get(position));
 					filename.remove(position);
 					filepath.remove(position);
 					virusname.remove(position);

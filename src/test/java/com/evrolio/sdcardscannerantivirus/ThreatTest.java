@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,9 +59,6 @@ public class ThreatTest {
 		File kept = Screens.sdFile("kept.com", EICAR + "\n");
 		Theatpage page = Screens.finishScan(Screens.tapScan(Screens.launchHome()), Theatpage.class);
 
-		page.findViewById(R.id.btn_back).performClick();
-		Screens.next(page, MainActivity.class);
-
 		assertTrue(gone.delete());
 		AlertDialog dialog = tap(page, "gone.com");
 		assertEquals("File name : gone.com\n\nFile path : " + gone.getPath() + "\n\nVirus name : EICAR-Test-File",
@@ -72,6 +70,12 @@ public class ThreatTest {
 		assertEquals("File deleted", ShadowToast.getTextOfLatestToast());
 		assertFalse(deleted.exists());
 		assertEquals(1, page.getListAdapter().getCount());
+		// made again, as after a rotation, the page keeps only the row left
+		page = Robolectric.buildActivity(Theatpage.class).setup().get();
+		assertEquals(1, page.getListAdapter().getCount());
+
+		page.findViewById(R.id.btn_back).performClick();
+		Screens.next(page, MainActivity.class);
 
 		press(tap(page, "kept.com"), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(kept.exists());
