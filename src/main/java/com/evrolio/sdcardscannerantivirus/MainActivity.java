@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
 			SplashActivity.fullScreenAd.loadAd(new AdRequest.Builder().build());
 		}
 		//admob
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //
@@ -117,16 +117,16 @@ public class MainActivity extends AppCompatActivity {
 		//
 		Typeface font = Typeface.createFromAsset(getAssets(), "MavenPro-Regular.ttf");
 		
-		textLastscan=(TextView) findViewById(R.id.textLastscan);
+		textLastscan=findViewById(R.id.textLastscan);
 		textLastscan.setTypeface(font);
 		// Shows "-" until a scan has finished.
 		textLastscan.setText(getString(R.string.scan_last_update)+" "+sp.getString("lastscan", "-"));
 		
-		textFilescan=(TextView) findViewById(R.id.textFilescan);
+		textFilescan=findViewById(R.id.textFilescan);
 		textFilescan.setTypeface(font);
 		textFilescan.setText(getString(R.string.scanned_file)+" "+sp.getInt("scaned", 0));
 		
-		textSuccess=(TextView) findViewById(R.id.textSuccess);
+		textSuccess=findViewById(R.id.textSuccess);
 		textSuccess.setTypeface(font);
 		textSuccess.setText(getString(R.string.you_are_save));
 		if (scan_list.size()<=0){textSuccess.setVisibility(View.INVISIBLE);}
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
 			if (count_detected<=0){textSuccess.setVisibility(View.VISIBLE);}
 		} 
 		//
-		scan_btn=(Button) findViewById(R.id.btn_scan);
+		scan_btn=findViewById(R.id.btn_scan);
 		scan_btn.setOnClickListener(new ScanClickListener());
 
 	}

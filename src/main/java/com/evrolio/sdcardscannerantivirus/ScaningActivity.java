@@ -31,24 +31,24 @@ public class ScaningActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scaning);
 		//admob
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 		//
 		count_scaned=0;
 		// Snapshot of the list size taken at start. doWork uses it as its bound.
 		count_scan_file=MainActivity.scan_list.size();
-		pb1 = (ProgressBar) findViewById(R.id.progressBar1);
+		pb1 = findViewById(R.id.progressBar1);
 		pb1.setMax(MainActivity.scan_list.size());
 		pb1.setProgress(0);
 		//
-		scan_percent=(TextView) findViewById(R.id.scan_percent);
+		scan_percent=findViewById(R.id.scan_percent);
 		
-		scan_file=(TextView) findViewById(R.id.scan_file);
+		scan_file=findViewById(R.id.scan_file);
 		
-		scan_number=(TextView) findViewById(R.id.scan_number);
+		scan_number=findViewById(R.id.scan_number);
 		
-		scan_detected=(TextView) findViewById(R.id.scan_detected);
+		scan_detected=findViewById(R.id.scan_detected);
 		//
 		thread = new Thread(new ScanWorkRunnable());
 		thread.start();
@@ -66,7 +66,7 @@ public class ScaningActivity extends AppCompatActivity {
 		//view
 		if (MainActivity.Processing<count_scan_file) {
 			// Shows the name of the next file, the one at index Processing.
-			String[] thum=MainActivity.scan_list.get((int)MainActivity.Processing).split(MainActivity.thum_key);
+			String[] thum=MainActivity.scan_list.get(MainActivity.Processing).split(MainActivity.thum_key);
 			//view process filename
 			String show_file_scan="";
 			// show at most the last 30 chars, prefixed with "..."
@@ -112,7 +112,7 @@ public class ScaningActivity extends AppCompatActivity {
 	  class UpdateUiRunnable implements Runnable {  
 	    	public void run(){	
 			    doWork();
-	        	pb1.setProgress((int) MainActivity.Processing);//progress number
+	        	pb1.setProgress(MainActivity.Processing);//progress number
 	        	// Integer percent: 37 of 200 files shows 18%. scan_list is never empty here.
 	        	scan_percent.setText(getString(R.string.scanning_sdcard)+" ("+(MainActivity.Processing*100)/MainActivity.scan_list.size()+"%)");
 	        	scan_number.setText(getString(R.string.scaned_file)+" "+MainActivity.Processing+"/"+MainActivity.scan_list.size());

@@ -29,15 +29,15 @@ public class SuccessActivity extends AppCompatActivity {
 	    	SplashActivity.fullScreenAd.loadAd(new AdRequest.Builder().build());
 		}
 		//admob
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 	    //
 	    Typeface font = Typeface.createFromAsset(getAssets(), "MavenPro-Regular.ttf"); 
-		safetext=(TextView) findViewById(R.id.safetext);
+		safetext=findViewById(R.id.safetext);
 		safetext.setTypeface(font);
 		//
-		btn_success=(Button) findViewById(R.id.btn_success);
+		btn_success=findViewById(R.id.btn_success);
 		btn_success.setOnClickListener(new HomeClickListener());
 	}
 	class HomeClickListener implements View.OnClickListener   {		

@@ -44,14 +44,14 @@ public class Theatpage extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_theatpage);
 		//admob
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 		//
-		btn_back=(Button) findViewById(R.id.btn_back);
+		btn_back=findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new BackClickListener());
 		//
-		list_view_show_virus=(ListView) findViewById(android.R.id.list);
+		list_view_show_virus=findViewById(android.R.id.list);
 		// With nothing detected, the lists stay null and no adapter is set, so no row can be
 		// clicked.
 		if(MainActivity.detected_list.size()>0){			    
@@ -60,11 +60,11 @@ public class Theatpage extends ListActivity {
 			virusname=new ArrayList<String>();
 			for(int i=0;i<MainActivity.detected_list.size();i++){
 				// Each entry needs three parts, or thum[2] throws.
-				String[] thum=MainActivity.detected_list.get(i).toString().split(MainActivity.thum_key);
+				String[] thum=MainActivity.detected_list.get(i).split(MainActivity.thum_key);
 				//filename,filepath,virusname
-				filename.add(thum[0].toString());
-				filepath.add(thum[1].toString());
-				virusname.add(thum[2].toString());
+				filename.add(thum[0]);
+				filepath.add(thum[1]);
+				virusname.add(thum[2]);
 				
 			}
 			// The adapter is backed by the filename list itself, so removing from it and then
@@ -90,9 +90,9 @@ public class Theatpage extends ListActivity {
 		public View getView(int position, View convertView, ViewGroup parent){
 			LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = layoutinflater.inflate(R.layout.detectvirus, parent, false); 
-			show_virus_file_name = (TextView) v.findViewById(R.id.show_file_name);
+			show_virus_file_name = v.findViewById(R.id.show_file_name);
 			show_virus_file_name.setText(filename.get(position));
-			show_virus_name = (TextView) v.findViewById(R.id.show_virus_name);
+			show_virus_name = v.findViewById(R.id.show_virus_name);
 			show_virus_name.setText(virusname.get(position));
 			return v;
 		}
