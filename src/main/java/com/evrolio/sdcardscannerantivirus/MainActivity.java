@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.common.hash.HashCode;
 import com.google.common.hash.Hashing;
 import com.google.common.io.Files;
 import com.google.common.io.Resources;
@@ -89,8 +88,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		// Permits disk and network use on the main thread. The file walk in the scan button
 		// handler and the hashing in ScanningVirus both run there.
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(policy);
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		
 		if(SplashActivity.fullScreenAd.isLoaded()) {
             SplashActivity.fullScreenAd.show();
@@ -98,8 +96,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		//admob
 		AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         //
 		sp = getApplicationContext().getSharedPreferences("stats", Context.MODE_PRIVATE);
 		// One editor is shared by ScanningVirus and update_stats. The "stats" file holds the
@@ -233,8 +230,7 @@ public class MainActivity extends AppCompatActivity {
 			if(filesha256_hash==null){
 			    // A read or hash failure counts the file as clean.
 			    try {
-				HashCode sha256hc = Files.hash(fileselect, Hashing.sha256());
-				filesha256_hash=sha256hc.toString();
+				filesha256_hash=Files.hash(fileselect, Hashing.sha256()).toString();
 				editor.putString(scan_data[1], filesha256_hash);
 				// commit writes synchronously, once for each newly hashed file.
 				editor.commit();

@@ -32,8 +32,7 @@ public class ScaningActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_scaning);
 		//admob
 		AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 		//
 		count_scaned=0;
 		// Snapshot of the list size taken at start. doWork uses it as its bound.
@@ -55,12 +54,11 @@ public class ScaningActivity extends AppCompatActivity {
 	}
 	private void doWork(){
 	   	//view
-    	int idx_scanfile=count_scaned;
     	// Posts can outnumber files while the worker waits for Processing to catch up. This bound
     	// stops extra posts from scanning past the end.
-    	if (idx_scanfile<count_scan_file) {
+    	if (count_scaned<count_scan_file) {
     		//scan 1 ไฟล์
-        	MainActivity.ScanningVirus(MainActivity.scan_list.get(idx_scanfile).split(MainActivity.thum_key));
+        	MainActivity.ScanningVirus(MainActivity.scan_list.get(count_scaned).split(MainActivity.thum_key));
         	count_scaned++;
 		}
 		//view

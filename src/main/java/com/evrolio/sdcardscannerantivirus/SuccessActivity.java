@@ -30,8 +30,7 @@ public class SuccessActivity extends AppCompatActivity {
 		}
 		//admob
 		AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 	    //
 	    Typeface font = Typeface.createFromAsset(getAssets(), "MavenPro-Regular.ttf"); 
 		safetext=findViewById(R.id.safetext);

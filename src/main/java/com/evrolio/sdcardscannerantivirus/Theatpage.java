@@ -45,8 +45,7 @@ public class Theatpage extends ListActivity {
 		setContentView(R.layout.activity_theatpage);
 		//admob
 		AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 		//
 		btn_back=findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new BackClickListener());
